@@ -108,7 +108,7 @@ public final class MNoteMobilePenHandler {
 			else
 				orgPoint.y -= (float)activity.getResources().getInteger(R.integer.mnote_penhandler_offset_y_atype);
 				
-			switch (penEvent.EventType) {
+			switch (penEvent.Type) {
 			
 				case PenDown:
 					if (this.penStrokeHandler != null) {

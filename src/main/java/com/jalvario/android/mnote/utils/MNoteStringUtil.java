@@ -234,7 +234,7 @@ public class MNoteStringUtil {
 	}
 
 	public static long getLong(String val) {
-		return getInt(val, 0);
+		return getLong(val, 0);
 	}
 
 	public static long getLong(String val, long defaultVal) {
@@ -760,7 +760,7 @@ public class MNoteStringUtil {
 	 * @return
 	 */
 	public static String translate(String oStr, String sSrc, String sDest) {
-		return (oStr == null ? "" : stringConvert(oStr, sSrc, sDest));
+		return (oStr == null ? "" : stringConvert(sSrc, sDest, oStr));
 	}
 
 	/**

@@ -175,7 +175,7 @@ public class MNoteNavigationView extends GestureOverlayView implements GestureOv
 
 	public void deleteCurrentPage() {
 		this.pageCount--;
-		if(this.currentPage < this.pageCount) {
+		if(this.currentPage >= this.pageCount) {
 			this.currentPage--;
 		}
 	}
