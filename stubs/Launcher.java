@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +41,9 @@ public class Launcher {
 		System.out.println("Starting " + className);
 		Activity activity;
 		try {
-			activity = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), intent).setup().get();
+			activity = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), intent)
+					.setup().windowFocusChanged(true).get();
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		} catch (Throwable e) {
 			System.out.println(className + " failed to start:");
 			e.printStackTrace(System.out);
