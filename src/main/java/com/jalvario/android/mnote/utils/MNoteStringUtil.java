@@ -679,7 +679,7 @@ public class MNoteStringUtil {
 		int start = 0;
 
 		for (int i = 0; i < byteSize.length; i++) {
-			if (sLen < start) {
+			if (sLen <= start) {
 				result[i] = new String("");
 			} else {
 				result[i] = new String(source, start, byteSize[i]);

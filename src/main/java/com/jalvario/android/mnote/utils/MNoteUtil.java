@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.jalvario.android.mnote.R;
 import com.jalvario.android.mnote.components.MNoteDrawingItem;
 import com.jalvario.android.mnote.components.MNoteDrawingList;
+import com.jalvario.android.mnote.components.MNoteDrawingList2;
 import com.jalvario.android.mnote.components.MNoteDrawingList3;
 import com.jalvario.android.mnote.components.MNotePictureFile;
 import com.jalvario.android.mnote.consts.MNoteCommonEnums;
@@ -137,7 +138,7 @@ public class MNoteUtil
 		{
 			object = new MNoteDrawingList3();
 			MNoteDrawingList oldObject = (MNoteDrawingList) targetObject.get();
-			object.setBackgroundFitToScreen(false);
+			object.setBackgroundFitToScreen(oldObject instanceof MNoteDrawingList2 && ((MNoteDrawingList2) oldObject).isBackgroundFitToScreen());
 			object.setAssetBackground(oldObject.isAssetBackground());
 			object.setBackGroundImage(oldObject.getBackGroundImage());
 			object.setCurrentBackGroundColor(oldObject.getCurrentBackGroundColor());
@@ -837,7 +838,7 @@ public class MNoteUtil
 	}
 	public static void setMNoteRecommdedVer(int recommendedVer)
 	{
-		if (MNoteUtil.mNoteRecommendedVer != 0)
+		if (recommendedVer != 0)
 		{
 			MNoteUtil.mNoteRecommendedVer = recommendedVer;
 		}

@@ -667,7 +667,9 @@ public class MNoteDrawingView extends ImageView implements IMNoteStoredDrawingIt
 	/////////////////////////////////////////////////////////////////////////
 
 	public void penUp() {
-
+		if (scrollLayout.getCurrentPenSubMode() == PenSubMode.PEN_SUB_DRAW) {
+			movePathToPoint(new PointF(lastX, lastY));
+		}
 	}
 
 	/////////////////////////////////////////////////////////////////////////

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.widget.Toast;
 
 import com.jalvario.android.mnote.R;
 import com.jalvario.android.mnote.components.MNoteDrawingItem;
 import com.jalvario.android.mnote.components.MNoteDrawingList;
+import com.jalvario.android.mnote.components.MNoteDrawingList2;
 import com.jalvario.android.mnote.components.MNoteDrawingList3;
 
 import java.io.ByteArrayInputStream;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MNoteUtilsTest {
@@ -64,6 +67,7 @@ public class MNoteUtilsTest {
 		assertEquals("", MNoteStringUtil.getToken(5, "a,b,c", ","));
 		assertArrayEquals(new String[] { "a", "b" }, MNoteStringUtil.toArray("a,,b", ","));
 		assertEquals(0, MNoteStringUtil.toArray(null, ",").length);
+		assertArrayEquals(new String[] { "ab", "cd", "" }, MNoteStringUtil.split("abcd", new int[] { 2, 2, 3 }));
 		assertTrue(MNoteStringUtil.getPrintStackTrace(new IllegalStateException("boom")).startsWith("java.lang.IllegalStateException: boom"));
 	}
 
@@ -88,6 +92,13 @@ public class MNoteUtilsTest {
 		assertEquals(R.drawable.ic_img_loading, MNoteUtil.findResourceID(new R.drawable(), "ic_img_loading"));
 		assertEquals(-1, MNoteUtil.findResourceID(new R.drawable(), "no_such_image"));
 		assertEquals(-1, MNoteUtil.findResourceID(null, "ic_img_loading"));
+	}
+
+	@Test
+	public void utilShowsMessageWhenInstalledApiIsBelowRecommendedVersion() {
+		MNoteUtil.setMNoteRecommdedVer(36);
+		MNoteUtil.checkAndShowMessage(RuntimeEnvironment.getApplication(), "Update", Toast.LENGTH_SHORT);
+		assertEquals("Update", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -136,6 +147,10 @@ public class MNoteUtilsTest {
 		assertEquals(2, page.size());
 		assertEquals("s2", page.get(1).getFile());
 		assertEquals(70, page.get(1).getWidth());
+
+		MNoteDrawingList2 fitted = new MNoteDrawingList2();
+		fitted.setBackgroundFitToScreen(true);
+		assertTrue(MNoteUtil.convertObjectToDrawingList3(new SoftReference<Object>(fitted)).isBackgroundFitToScreen());
 
 		MNoteDrawingList3 current = new MNoteDrawingList3();
 		assertSame(current, MNoteUtil.convertObjectToDrawingList3(new SoftReference<Object>(current)));

@@ -108,6 +108,7 @@ public class MNoteScrollViewInnerLayoutTest {
 		Bitmap b = view.convertToBitmap();
 		assertEquals(Color.RED, b.getPixel(60, 50));
 		assertEquals(Color.RED, b.getPixel(60, 53));
+		assertEquals(Color.RED, b.getPixel(178, 50));
 		assertEquals(0, b.getPixel(60, 58));
 		assertEquals(Color.BLUE, b.getPixel(60, 110));
 		assertEquals(UpdateMode.MODIFY, page.getNoteUpdateMode());
