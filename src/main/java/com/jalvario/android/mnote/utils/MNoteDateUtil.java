@@ -33,7 +33,7 @@ public class MNoteDateUtil {
 	 * @return
 	 */
 	public static String formatDate(String strDate, String sep) {
-		StringBuffer sb = new StringBuffer(strDate);
+		StringBuffer sb = new StringBuffer(strDate == null ? "" : strDate);
 
 		if (strDate != null && strDate.length() == 8) {
 			sb.insert(4, sep);

@@ -682,7 +682,7 @@ public class MNoteStringUtil {
 			if (sLen <= start) {
 				result[i] = new String("");
 			} else {
-				result[i] = new String(source, start, byteSize[i]);
+				result[i] = new String(source, start, Math.min(byteSize[i], sLen - start));
 			}
 			start = start + byteSize[i];
 		}

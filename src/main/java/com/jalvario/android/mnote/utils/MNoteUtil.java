@@ -67,6 +67,7 @@ public class MNoteUtil
 		{
 			AssetFileDescriptor assetFileDesc = context.getAssets().openFd(assetFileName);
 			long assetFileSize = assetFileDesc.getLength();
+			assetFileDesc.close();
 			long internalFileSize = fontFile.length();
 			if (internalFileSize != assetFileSize)
 			{
@@ -74,8 +75,8 @@ public class MNoteUtil
 			}
 		}
 
-		// the asset is copied only when its size matches the stored file
-		if (!isDefaultFont)
+		// the asset is copied only when its size differs from the stored file
+		if (isDefaultFont)
 		{
 			return;
 		}
@@ -170,6 +171,7 @@ public class MNoteUtil
 		FileOutputStream fos = null;
 		FileChannel fcin = null;
 		FileChannel fcout = null;
+		boolean copied = false;
 		try
 		{
 			fis = new FileInputStream(srFile);
@@ -178,6 +180,7 @@ public class MNoteUtil
 			fcout = fos.getChannel();
 			long size = fcin.size();
 			fcin.transferTo(0, size, fcout);
+			copied = true;
 		}
 		catch (Exception e)
 		{
@@ -230,13 +233,15 @@ public class MNoteUtil
 				}
 			}
 		}
-		return true;
+		return copied;
 	}
 	public static Bitmap createImageThumbnail(String imagePath, int width, int height)
 	{
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.outHeight = height;
-		options.outWidth = width;
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(imagePath, options);
+		options.inSampleSize = Math.max(1, Math.min(options.outWidth / width, options.outHeight / height));
+		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(imagePath, options);
 	}
 	public static int deleteFromImageMediaStroe(Context context, String deletePath)
@@ -499,7 +504,7 @@ public class MNoteUtil
 		int idx = 1;
 		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR) % 100;
-		int month = calendar.get(Calendar.MONTH);
+		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DATE);
 		String DateString = String.format(R.equals("", 44), year, month, day);
 		do
@@ -602,6 +607,7 @@ public class MNoteUtil
 			{
 				temp = BitmapFactory.decodeStream(in);
 			}
+			in.close();
 			
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
@@ -676,6 +682,7 @@ public class MNoteUtil
 			{
 				InputStream in = assets.open(imageBgName);
 				Bitmap assetBg = BitmapFactory.decodeStream(in);
+				in.close();
 				
 				canvas.drawBitmap(assetBg, new Rect(0, 0, assetBg.getWidth(), assetBg.getHeight()), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
 				assetBg.recycle();
@@ -790,7 +797,7 @@ public class MNoteUtil
 		{
 			if (!parent.exists())
 			{
-				parent.mkdir();
+				parent.mkdirs();
 			}
 		}
 		

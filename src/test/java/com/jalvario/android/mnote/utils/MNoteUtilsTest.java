@@ -68,6 +68,7 @@ public class MNoteUtilsTest {
 		assertArrayEquals(new String[] { "a", "b" }, MNoteStringUtil.toArray("a,,b", ","));
 		assertEquals(0, MNoteStringUtil.toArray(null, ",").length);
 		assertArrayEquals(new String[] { "ab", "cd", "" }, MNoteStringUtil.split("abcd", new int[] { 2, 2, 3 }));
+		assertArrayEquals(new String[] { "ab", "c" }, MNoteStringUtil.split("abc", new int[] { 2, 2 }));
 		assertTrue(MNoteStringUtil.getPrintStackTrace(new IllegalStateException("boom")).startsWith("java.lang.IllegalStateException: boom"));
 	}
 
@@ -78,6 +79,7 @@ public class MNoteUtilsTest {
 		assertEquals("", MNoteDateUtil.formatDate((java.util.Date) null, "yyyy"));
 		assertEquals("2024-01-31", MNoteDateUtil.formatDate("20240131", "-"));
 		assertEquals("202401", MNoteDateUtil.formatDate("202401", "-"));
+		assertEquals("", MNoteDateUtil.formatDate((String) null, "-"));
 		assertEquals("31.01.2024", MNoteDateUtil.formatDate("20240131", "yyyyMMdd", "dd.MM.yyyy"));
 		assertEquals("garbage", MNoteDateUtil.formatDate("garbage", "yyyyMMdd", "dd.MM.yyyy"));
 		assertEquals("", MNoteDateUtil.formatDateTime(" ", "yyyyMMdd", "dd.MM.yyyy"));
@@ -107,11 +109,13 @@ public class MNoteUtilsTest {
 		assertTrue(MNoteUtil.saveByteArrayToFile(new byte[] { 1, 2, 3 }, saved.getPath()));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, MNoteUtil.readBytedata(saved.getPath()));
 		assertFalse(MNoteUtil.saveByteArrayToFile(new byte[] { 1 }, new File(saved, "x/y.bin").getPath()));
+		assertTrue(MNoteUtil.saveByteArrayToFile(new byte[] { 4 }, new File(dir, "two/levels/page.bin").getPath()));
 
 		File copy = new File(dir, "copy.bin");
 		MNoteUtil.saveByteArrayToFile(new byte[] { 9, 9, 9, 9 }, copy.getPath());
-		MNoteUtil.copyFile(saved.getPath(), copy.getPath(), true);
+		assertTrue(MNoteUtil.copyFile(saved.getPath(), copy.getPath(), true));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, MNoteUtil.readBytedata(copy.getPath()));
+		assertFalse(MNoteUtil.copyFile(new File(dir, "missing.bin").getPath(), copy.getPath(), false));
 
 		MNoteUtil.deleteNoteFile(copy.getPath());
 		assertFalse(MNoteUtil.isFileExist(copy.getPath()));
@@ -120,6 +124,20 @@ public class MNoteUtilsTest {
 		File nested = new File(dir, "a/b/c");
 		MNoteUtil.checkAndCreateDir(nested.getPath());
 		assertTrue(nested.isDirectory());
+	}
+
+	@Test
+	public void utilCopiesAssetOnFirstRunAndDecodesThumbnailSampledDown() throws Exception {
+		android.content.Context context = RuntimeEnvironment.getApplication();
+		MNoteUtil.CopyAssetsToFiles(context, "backgrounds/blue.png", "blue.png");
+		try (android.content.res.AssetFileDescriptor asset = context.getAssets().openFd("backgrounds/blue.png")) {
+			assertEquals(asset.getLength(), new File(context.getFilesDir(), "blue.png").length());
+		}
+
+		File image = new File(dir, "large.png");
+		android.graphics.Bitmap large = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+		large.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(image));
+		assertEquals(100, MNoteUtil.createImageThumbnail(image.getPath(), 100, 75).getWidth());
 	}
 
 	@Test
