@@ -43,7 +43,7 @@ public class MNoteBluetoothUtil {
 		}
 		
     	for (BluetoothDevice device : bluetoothAdapter.getBondedDevices()) {
-    		if (device.getAddress().equals(mNoteBluetoothDeviceMAC) && device.getName().equals(mNoteBluetoothDeviceName)) {
+    		if (device.getAddress().equals(mNoteBluetoothDeviceMAC) && mNoteBluetoothDeviceName.equals(device.getName())) {
     			isConnectable = true;
     			break;
     		}
@@ -67,7 +67,7 @@ public class MNoteBluetoothUtil {
 		}
 		
     	for (BluetoothDevice device : bluetoothAdapter.getBondedDevices()) {
-    		if (device.getAddress().equals(mNoteBluetoothDeviceMAC) && device.getName().equals(mNoteBluetoothDeviceName)) {
+    		if (device.getAddress().equals(mNoteBluetoothDeviceMAC) && mNoteBluetoothDeviceName.equals(device.getName())) {
     			isExistBondedList = true;
     			break;
     		}

@@ -85,6 +85,9 @@ class MNoteMediaScannerService {
 					mediaScanner.scanFile(files[i].getAbsolutePath(), null);
 				}
 			}
+			if (fileCount == 0 && scanListener != null) {
+				scanListener.onScanFileCompleted();
+			}
 		}
 		
 		@Override

@@ -432,13 +432,11 @@ public final class MNoteMobilePenHandler {
 						Point point = this.decodePoint(packet);
 						if(this.isOutOfXRange(point.x))
 						{
-							this.firstPenDown = false;
 							return;
 						}
 						
 						if(this.isOutOfYRange(point.y))
 						{
-							this.firstPenDown = false;
 							return;
 						}
 										

@@ -132,7 +132,7 @@ import com.jalvario.android.mnote.R;
 		
 		private final int[] rotationValues = new int[] { Surface.ROTATION_0, Surface.ROTATION_90, Surface.ROTATION_270 };
 		private final int[][][] angleRanges = new int[][][] {
-			{ },
+			{ { 60, 180 }, { 180, 300 } },
 			{ { 0, tiltAngleLimit }, { tiltAngleLimit, 165 }, { 330, 360} },
 			{ { 0, 30 }, { 195, 315 }, { 315, 360 } },
 		};

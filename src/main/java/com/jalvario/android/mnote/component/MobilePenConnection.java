@@ -228,6 +228,11 @@ class MobilePenConnection {
     }
 
     public synchronized void stop() {
+        if (connectThread != null) {
+            connectThread.cancel();
+            connectThread = null;
+        }
+
         // Cancel any thread currently running a connection
         if (connectedThread != null) {
             connectedThread.cancel();
@@ -262,6 +267,7 @@ class MobilePenConnection {
         private final BluetoothSocket socket;
         private final InputStream inputStream;
         private final OutputStream outputStream;
+        private volatile boolean canceled = false;
 
         public ConnectedThread(BluetoothSocket socket) {
             super();
@@ -284,6 +290,7 @@ class MobilePenConnection {
         }
 
         public void cancel() {
+            canceled = true;
             try {
                 socket.close();
             } catch (IOException e) {
@@ -322,7 +329,8 @@ class MobilePenConnection {
                             R.equals(emptyString, 82),
                             e);
 
-                    connectionLost();
+                    if (!canceled)
+                        connectionLost();
                     break;
                 } catch (Exception e) {
                     Log.e(R.equals(emptyString, 60), R.equals(
@@ -357,6 +365,7 @@ class MobilePenConnection {
     private class ConnectThread extends Thread {
         private final BluetoothDevice device;
         private final BluetoothSocket socket;
+        private volatile boolean canceled = false;
 
         /**
          * @param targetDevice
@@ -382,8 +391,10 @@ class MobilePenConnection {
         }
 
         public void cancel() {
+            canceled = true;
             try {
-                socket.close();
+                if (socket != null)
+                    socket.close();
             } catch (IOException e) {
                 Log.e(R.equals(emptyString,
                         57),
@@ -401,12 +412,20 @@ class MobilePenConnection {
             if (bluetoothAdapter.isDiscovering())
                 bluetoothAdapter.cancelDiscovery();
 
+            if (socket == null) {
+                connectionFailed();
+                MobilePenConnection.this.start();
+                return;
+            }
+
             // Make a connection to the BluetoothSocket
             try {
                 // This is a blocking call and will only return on a
                 // successful connection or an exception
                 socket.connect();
             } catch (IOException e) {
+                if (canceled)
+                    return;
                 connectionFailed();
 
                 // Close the socket
@@ -426,6 +445,8 @@ class MobilePenConnection {
 
             // Reset the ConnectThread because we're done
             synchronized (MobilePenConnection.this) {
+                if (canceled)
+                    return;
                 MobilePenConnection.this.connectThread = null;
             }
 

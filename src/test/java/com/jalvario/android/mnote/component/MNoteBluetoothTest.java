@@ -56,6 +56,10 @@ public class MNoteBluetoothTest {
 		assertFalse(MNoteBluetoothUtil.isBluetoothConnectable("pen", PEN_MAC));
 		assertTrue(MNoteBluetoothUtil.isExistBondedList("pen", PEN_MAC));
 		assertFalse(MNoteBluetoothUtil.isExistBondedList("other", PEN_MAC));
+
+		bond(true, device(PEN_MAC, null, BluetoothDevice.BOND_BONDED));
+		assertFalse(MNoteBluetoothUtil.isBluetoothConnectable("pen", PEN_MAC));
+		assertFalse(MNoteBluetoothUtil.isExistBondedList("pen", PEN_MAC));
 	}
 
 	@Test

@@ -61,13 +61,14 @@ public class MNoteMediaScannerServiceTest {
 	}
 
 	@Test
-	public void mediaScannerOnMissingFolderScansNothing() {
+	public void mediaScannerOnMissingFolderScansNothingAndReportsCompletion() throws Exception {
 		MNoteMediaScannerService service = scanner(new File(RuntimeEnvironment.getApplication().getCacheDir(), "none"));
 
 		service.connect();
 
+		assertTrue(done.await(5, TimeUnit.SECONDS));
 		assertTrue(scanned.isEmpty());
-		assertTrue(completedAfter.isEmpty());
+		assertEquals(Arrays.asList(0), completedAfter);
 		service.disconnect();
 	}
 }
