@@ -586,7 +586,7 @@ public class MNoteEditor extends MNoteActivity implements View.OnLongClickListen
 				this.scrollView.setBackImageAngle(0);
 				
 				try {
-					if (data == null || !data.getExtras().containsKey(R.equals("", 52))) {
+					if (data == null || data.getExtras() == null || !data.getExtras().containsKey(R.equals("", 52))) {
 						applyTempImageBackground();
 					}
 					else {
@@ -1546,7 +1546,7 @@ public class MNoteEditor extends MNoteActivity implements View.OnLongClickListen
 	}
 
 	private String localizeName(String name) {
-		String result = name.trim();
+		String result = name == null ? "" : name.trim();
 		R.string str = new R.string();
 		String language = Locale.getDefault().getLanguage();
 		String resourceName = String.format(R.equals("", 49), language);
@@ -1571,13 +1571,18 @@ public class MNoteEditor extends MNoteActivity implements View.OnLongClickListen
 	}
 
 	private void deleteNoteFromDatabase(SQLiteDatabase db) {
+		boolean deleted = false;
 		try {
 			
 			MNoteDataBaseHelper.deleteNote(db, this.noteId);
+			deleted = true;
 			this.drawingLayout.deleteHasFiles();
 			
 		} catch (Exception exception) {
 			Log.e(R.equals("", 23), R.equals("", 73));
+			if (!deleted) {
+				throw exception;
+			}
 		}
 	}
 
@@ -1652,6 +1657,7 @@ public class MNoteEditor extends MNoteActivity implements View.OnLongClickListen
 					Log.e(R.equals("", 33), MNoteStringUtil.getPrintStackTrace(e));
 					e.printStackTrace();
 					saved = false;
+					throw e;
 				}
 			}
 			else {
@@ -1668,6 +1674,7 @@ public class MNoteEditor extends MNoteActivity implements View.OnLongClickListen
 			Log.e(R.equals("", 96), MNoteStringUtil.getPrintStackTrace(e));
 			e.printStackTrace();
 			saved = false;
+			throw e;
 		}
 
 		return saved;

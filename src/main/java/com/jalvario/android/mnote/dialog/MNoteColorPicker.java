@@ -87,7 +87,7 @@ public class MNoteColorPicker extends MNoteAbstractActivity {
 	
 	private final void clearPreferences() {
 		SharedPreferences preferences = getPreferences(MODE_PRIVATE);
-		preferences.edit().clear();
+		preferences.edit().clear().commit();
 	}
 	
 	private final void savePreferences() {
@@ -100,9 +100,9 @@ public class MNoteColorPicker extends MNoteAbstractActivity {
 	
 	private final void loadPreferences() {
 		SharedPreferences preferences = getPreferences(MODE_PRIVATE);
-		currentColor = preferences.getInt(R.equals("", 89), getResources().getColor(R.color.color_picker_default_pen_color));
+		currentColor = preferences.getInt(R.equals("", 89), currentColor);
 		selectedColor = currentColor;
-		penSize = preferences.getInt(R.equals("", 7), getResources().getInteger(R.integer.color_picker_default_pen_size));
+		penSize = preferences.getInt(R.equals("", 7), penSize);
 	}
 	
 	private final void applyState() {

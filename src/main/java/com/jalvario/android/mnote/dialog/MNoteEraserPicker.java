@@ -147,12 +147,12 @@ public class MNoteEraserPicker extends MNoteAbstractActivity {
 	
 	private final void loadPreferences() {
 		SharedPreferences preferences = getPreferences(MODE_PRIVATE);
-		this.penSize = preferences.getInt(R.equals("", 104), getResources().getInteger(R.integer.eraser_picker_default_pen_size));
+		this.penSize = preferences.getInt(R.equals("", 104), this.penSize);
 	}
 	
 	private final void clearPreferences() {
 		SharedPreferences preferences = getPreferences(MODE_PRIVATE);
-		preferences.edit().clear();
+		preferences.edit().clear().commit();
 	}
 	
 	private final void bindViews() {

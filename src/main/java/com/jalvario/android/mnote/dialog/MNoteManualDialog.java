@@ -30,6 +30,7 @@ import com.jalvario.android.mnote.widget.MNoteNavigationView;
 import com.jalvario.android.mnote.widget.MNoteScrollView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 public class MNoteManualDialog extends MNoteAbstractActivity implements MNoteNavigationView.OnPageNavigateListener {
@@ -172,7 +173,9 @@ public class MNoteManualDialog extends MNoteAbstractActivity implements MNoteNav
         imageView.setLayoutParams(new MNoteAbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0));
 
-        bitmap = BitmapFactory.decodeStream(getAssets().open(manualPath));
+        InputStream in = getAssets().open(manualPath);
+        bitmap = BitmapFactory.decodeStream(in);
+        in.close();
 
         imageView.setImageBitmap(bitmap);
         drawingLayout.addView(imageView);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -22,18 +21,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MNoteColorPickerTest {
 
-	private static MNoteColorPicker open() {
+	// size and colour are both put under the hidden key "", so the caller's 7 is both
+	private static ActivityController<MNoteColorPicker> start() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MNoteColorPicker.class);
 		intent.setAction("");
 		intent.putExtra("", 7);
-		intent.putExtra("", Color.RED);
-		return Robolectric.buildActivity(MNoteColorPicker.class, intent).setup().get();
+		return Robolectric.buildActivity(MNoteColorPicker.class, intent).setup();
+	}
+
+	private static MNoteColorPicker open() {
+		return start().get();
 	}
 
 	private static int clickOk(MNoteColorPicker a) {
@@ -49,12 +53,16 @@ public class MNoteColorPickerTest {
 
 	@Test
 	public void plusAndMinusStepPenSizeAndOkReturnsIt() {
-		MNoteColorPicker a = open();
+		ActivityController<MNoteColorPicker> c = start();
+		MNoteColorPicker a = c.get();
 		View up = a.findViewById(R.id.mnote_color_picker_pensize_up_btn);
 		up.performClick();
 		up.performClick();
 		a.findViewById(R.id.mnote_color_picker_pensize_down_btn).performClick();
-		assertEquals(4, clickOk(a)); // starts at the default 3, not the intent's size
+		c.pause().resume();
+		assertEquals(8, clickOk(a)); // starts at the intent's size
+		c.pause().stop();
+		assertEquals(7, clickOk(open())); // the saved size is cleared for the next picker
 	}
 
 	@Test
@@ -67,7 +75,7 @@ public class MNoteColorPickerTest {
 		assertEquals(20, clickOk(a));
 		a = open();
 		View down = a.findViewById(R.id.mnote_color_picker_pensize_down_btn);
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 10; i++) {
 			down.performClick();
 		}
 		assertEquals(1, clickOk(a));
@@ -78,7 +86,7 @@ public class MNoteColorPickerTest {
 		MNoteColorPicker a = open();
 		View pick = a.findViewById(R.id.mnote_color_picker_view);
 		TextView text = a.findViewById(R.id.mnote_color_picker_pensize_text);
-		assertEquals(a.getResources().getColor(R.color.color_picker_default_pen_color), text.getCurrentTextColor());
+		assertEquals(7, text.getCurrentTextColor());
 		Bitmap shot = Bitmap.createBitmap(pick.getWidth(), pick.getHeight(), Bitmap.Config.ARGB_8888);
 		pick.draw(new Canvas(shot));
 		int x1 = pick.getWidth() / 5, x2 = pick.getWidth() * 3 / 5, y = pick.getHeight() / 2;
@@ -90,7 +98,7 @@ public class MNoteColorPickerTest {
 		touch(pick, MotionEvent.ACTION_DOWN, pick.getWidth() + 5, y);
 		touch(pick, MotionEvent.ACTION_UP, 0, y);
 		assertEquals(shot.getPixel(x2, y), text.getCurrentTextColor());
-		assertEquals(3, clickOk(a)); // pen size put last under "" wins over the colour
+		assertEquals(7, clickOk(a)); // pen size put last under "" wins over the colour
 	}
 
 	@Test

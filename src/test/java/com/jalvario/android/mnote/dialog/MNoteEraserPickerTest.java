@@ -39,23 +39,23 @@ public class MNoteEraserPickerTest {
 	public void stepsResizeIconAndOkReturnsSizeWhichNextPickerStartsAt() {
 		ActivityController<MNoteEraserPicker> c = open(44);
 		MNoteEraserPicker a = c.get();
-		assertEquals(20, iconSize(a)); // onResume reloads the saved/default size over the intent's
+		assertEquals(44, iconSize(a)); // the intent's size
 		View right = a.findViewById(R.id.mnote_eraser_picker_pensize_right_btn);
 		View left = a.findViewById(R.id.mnote_eraser_picker_pensize_left_btn);
 		right.performClick();
-		assertEquals(22, iconSize(a));
+		assertEquals(46, iconSize(a));
 		assertTrue(right.performLongClick());
-		assertEquals(32, iconSize(a));
+		assertEquals(56, iconSize(a));
 		left.performClick();
 		assertTrue(left.performLongClick());
-		assertEquals(20, iconSize(a));
+		assertEquals(44, iconSize(a));
 		right.performClick();
 		a.findViewById(R.id.mnote_dialog_ok_btn).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		assertEquals(22, shadowOf(a).getResultIntent().getIntExtra("", -1));
+		assertEquals(46, shadowOf(a).getResultIntent().getIntExtra("", -1));
 		c.pause().stop();
-		assertEquals(22, iconSize(open(20).get()));
+		assertEquals(30, iconSize(open(30).get())); // the saved size is cleared for the next picker
 	}
 
 	@Test
