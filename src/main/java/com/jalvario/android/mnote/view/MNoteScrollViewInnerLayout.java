@@ -424,7 +424,7 @@ public class MNoteScrollViewInnerLayout extends MNoteAbsoluteLayout implements I
 		
 		//현재 보여지고 있는 펜 및 지우개 스트록을 포함한 이미지에서 섬네일을 뽑아 반환한다
 		//현재 보여지고 있는 배경 이미지
-		Bitmap source = Bitmap.createBitmap(this.getBackgroundImage());
+		Bitmap source = this.getBackgroundImage().copy(Bitmap.Config.ARGB_8888, true);
 		IMNoteStoredDrawingItem child = null;
 		Canvas destCanvas = new Canvas(source);
 		//펜 및 지우개 스트록을 포함한 스크롤뷰 이미지를 구성한다
@@ -439,7 +439,7 @@ public class MNoteScrollViewInnerLayout extends MNoteAbsoluteLayout implements I
 			}
 			Bitmap childBitmap = child.convertToBitmap();
 			if(childBitmap != null) {
-				destCanvas.drawBitmap(childBitmap, 0, 0, null);
+				destCanvas.drawBitmap(childBitmap, this.drawingList.get(i).getX(), this.drawingList.get(i).getY(), null);
 				childBitmap.recycle();
 			}
 		}
@@ -453,7 +453,7 @@ public class MNoteScrollViewInnerLayout extends MNoteAbsoluteLayout implements I
 	public byte[] getThumbnailImageBytes() {
 		byte[] result = null;
 		//현재 보여지고 있는 배경 이미지
-		Bitmap source = Bitmap.createBitmap(this.getBackgroundImage());
+		Bitmap source = this.getBackgroundImage().copy(Bitmap.Config.ARGB_8888, true);
 		IMNoteStoredDrawingItem child = null;
 		Canvas destCanvas = new Canvas(source);
 		//펜 및 지우개 스트록을 포함한 스크롤뷰 이미지를 구성한다
@@ -468,7 +468,7 @@ public class MNoteScrollViewInnerLayout extends MNoteAbsoluteLayout implements I
 			}
 			Bitmap childBitmap = child.convertToBitmap();
 			if(childBitmap != null) {
-				destCanvas.drawBitmap(childBitmap, 0, 0, null);
+				destCanvas.drawBitmap(childBitmap, this.drawingList.get(i).getX(), this.drawingList.get(i).getY(), null);
 				childBitmap.recycle();
 			}
 		}
@@ -529,6 +529,7 @@ public class MNoteScrollViewInnerLayout extends MNoteAbsoluteLayout implements I
 		}
 		catch(Exception e) {
 			Log.e(R.equals(EMPTY_TEXT, 58), MNoteStringUtil.getPrintStackTrace(e));
+			this.drawingList = new MNoteDrawingList3();
 			throw e;
 		}
 		finally
@@ -606,7 +607,7 @@ public class MNoteScrollViewInnerLayout extends MNoteAbsoluteLayout implements I
 	@Override
 	public void saveForShareImage(String fileName) throws Exception {
 		//보여지고 있는 배경 이미지
-		Bitmap source = Bitmap.createBitmap(this.getBackgroundImage());
+		Bitmap source = this.getBackgroundImage().copy(Bitmap.Config.ARGB_8888, true);
 		IMNoteStoredDrawingItem child = null;
 		Canvas destCanvas = new Canvas(source);
 		//펜 및 지우개 스트록을 포함한 스크롤뷰 이미지를 구성한다
@@ -621,7 +622,7 @@ public class MNoteScrollViewInnerLayout extends MNoteAbsoluteLayout implements I
 			}
 			Bitmap childBitmap = child.convertToBitmap();
 			if(childBitmap != null) {
-				destCanvas.drawBitmap(childBitmap, 0, 0, null);
+				destCanvas.drawBitmap(childBitmap, this.drawingList.get(i).getX(), this.drawingList.get(i).getY(), null);
 				childBitmap.recycle();
 			}
 		}

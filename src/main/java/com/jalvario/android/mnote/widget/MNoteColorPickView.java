@@ -123,8 +123,8 @@ public class MNoteColorPickView extends ImageView {
      */
     @Override
     public void destroyDrawingCache() {
-        // Both bitmaps are released and nulled. onDraw needs spectrumBitmap to build scaledBitmap,
-        // so this must come only after the view stops drawing.
+        // Both bitmaps are released and nulled. onDraw loads spectrumBitmap again when it next
+        // builds scaledBitmap.
         if (spectrumBitmap != null) {
             spectrumBitmap.recycle();
             spectrumBitmap.isRecycled();
@@ -156,6 +156,9 @@ public class MNoteColorPickView extends ImageView {
         // later size change does not rebuild it.
         if (scaledBitmap == null) {
             scaledBitmap = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            if (spectrumBitmap == null) {
+                spectrumBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_color_spectrum);
+            }
 
             final Rect srcRect = new Rect(0, 0, spectrumBitmap.getWidth(), spectrumBitmap.getHeight());
             final Rect dstRect = new Rect(0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());

@@ -215,10 +215,12 @@ public class MNoteDrawingView extends ImageView implements IMNoteStoredDrawingIt
 		Bitmap original = BitmapFactory.decodeFile(filePath);
 		drawingBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		drawingCanvas = new Canvas(drawingBitmap);
-		Rect src = new Rect(0, 0, original.getWidth(), original.getHeight());
-		Rect dest = new Rect(0, 0, width, height);
-		drawingCanvas.drawBitmap(original, src, dest, null);
-		original.recycle();
+		if (original != null) {
+			Rect src = new Rect(0, 0, original.getWidth(), original.getHeight());
+			Rect dest = new Rect(0, 0, width, height);
+			drawingCanvas.drawBitmap(original, src, dest, null);
+			original.recycle();
+		}
 	}
 
 	/////////////////////////////////////////////////////////////////////////
@@ -339,6 +341,9 @@ public class MNoteDrawingView extends ImageView implements IMNoteStoredDrawingIt
 		}
 
 		drawingBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+		if (backBitmap != null) {
+			backBitmap.recycle();
+		}
 		backBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		drawingCanvas = new Canvas(drawingBitmap);
 	}
@@ -576,12 +581,19 @@ public class MNoteDrawingView extends ImageView implements IMNoteStoredDrawingIt
 				scrollLayout = (IMNoteScrollViewInnerLayout) getParent();
 			}
 
-			recycleDrawingBitmap();
+			Bitmap previous = drawingBitmap;
+			drawingBitmap = null;
 			
 			if (filePath != null) {
 				createBitmapFromFile(getWidth(), getHeight());
 			} else {
 				initBitmaps();
+				if (previous != null) {
+					drawingCanvas.drawBitmap(previous, 0f, 0f, null);
+				}
+			}
+			if (previous != null) {
+				previous.recycle();
 			}
 			
 			if (eventListener != null) {

@@ -165,6 +165,7 @@ public class MNoteImageThumbnail extends ScrollView {
 		if(unusedView != null) {
 			this.removeView(unusedView);
 		}
+		this.removeView(this.findViewById(this.tableLayoutId));
 		this.addView(progressLayout);
 		this.invalidate();
 	}
@@ -172,7 +173,7 @@ public class MNoteImageThumbnail extends ScrollView {
 	private final void readAttributes(final Context context, final AttributeSet attrs) {
 		final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MNoteImageThumbnail);
 		this.useAsset = attributes.getBoolean(0, false);
-		this.imagePath = attributes.getString(1);
+		this.imagePath = MNoteStringUtil.getNullToString(attributes.getString(1));
 		this.showProgress = attributes.getBoolean(2, false);
 
 		if(this.imagePath.startsWith("")) {
@@ -273,6 +274,7 @@ public class MNoteImageThumbnail extends ScrollView {
 
 				// 원본 이미지를 썸네일 크기의 Bitmap에 옮겨 그린 뒤 원본 Bitmap은 해제한다.
 				final Bitmap bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 
 				final Bitmap thumbnail = Bitmap.createBitmap(this.imageWidth, this.imageHeight, Bitmap.Config.ARGB_8888);
 				final Canvas canvas = new Canvas(thumbnail);
@@ -312,6 +314,8 @@ public class MNoteImageThumbnail extends ScrollView {
 
 	@Override
 	public void destroyDrawingCache() {
+		this.removeView(this.findViewById(this.tableLayoutId));
+		this.loaded = false;
 		this.recycleBitmaps();
 		super.destroyDrawingCache();
 	}

@@ -120,6 +120,7 @@ public class MNoteNavigationView extends GestureOverlayView implements GestureOv
 			this.navigatorView.setKeepScreenOn(true);
 			this.navigatorView.setVisibility(View.INVISIBLE);
 			this.addView(navigatorView);
+			this.addView(navigatorButton);
 		} catch (final Exception e) {
 			Log.e(R.equals("", 69), e.getMessage());
 		}

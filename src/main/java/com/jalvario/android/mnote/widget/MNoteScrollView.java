@@ -174,6 +174,7 @@ public class MNoteScrollView extends ScrollView {
 
 	private final void recycleBackgroundBitmap() {
 		if (backgroundBitmap != null) {
+			setBackgroundDrawable(null);
 			backgroundBitmap.recycle();
 			backgroundBitmap.isRecycled();
 			backgroundBitmap = null;
@@ -216,6 +217,7 @@ public class MNoteScrollView extends ScrollView {
 		try {
 			is = mgr.open(this.defaultAssetBackgroundImage);
 			Bitmap srcBitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			draw.drawBitmap(srcBitmap, new Rect(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight()), new Rect(0, 0, backgroundBitmap.getWidth(),
 					backgroundBitmap.getHeight()), null);
 			srcBitmap.recycle();
@@ -242,6 +244,7 @@ public class MNoteScrollView extends ScrollView {
 			} else {
 				srcBitmap = BitmapFactory.decodeStream(is);
 			}
+			is.close();
 			backgroundBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas draw = new Canvas(backgroundBitmap);
 			draw.drawBitmap(srcBitmap, new Rect(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight()), new Rect(0, 0, backgroundBitmap.getWidth(),

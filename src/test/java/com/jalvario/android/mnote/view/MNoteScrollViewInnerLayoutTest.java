@@ -1,6 +1,7 @@
 package com.jalvario.android.mnote.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,6 +180,21 @@ public class MNoteScrollViewInnerLayoutTest {
 			throw new AssertionError();
 		} catch (FileNotFoundException expected) {
 		}
+		page.saveToFile("title", note);
+	}
+
+	@Test
+	public void drawingViewKeepsUnsavedStrokesWhenResizedAndLaysOutAnUndecodableFile() throws Exception {
+		MNoteDrawingView view = pageWithDrawingView();
+		page.setCurrentPenColor(Color.RED);
+		page.setCurrentPenSize(10);
+		stroke(20, 100, 180, 50);
+		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom() + 40);
+		assertEquals(Color.RED, view.convertToBitmap().getPixel(60, 50));
+
+		view.loadFromFile(tmp.newFile("bad.png").getPath());
+		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom() + 40);
+		assertEquals(0, view.convertToBitmap().getPixel(60, 50));
 	}
 
 	@Test
@@ -202,5 +219,32 @@ public class MNoteScrollViewInnerLayoutTest {
 		assertEquals(size, thumb.getHeight());
 		assertEquals(Color.RED, thumb.getPixel(size / 2, size / 2));
 		assertEquals(Color.BLUE, thumb.getPixel(size / 2, 0));
+	}
+
+	@Test
+	public void shareAndThumbnailImagesPlaceStrokesWhereTheirViewSitsAndKeepAnImmutableBackground() throws Exception {
+		MNoteDrawingView view = pageWithDrawingView();
+		scroll.createBackGroundColor(Color.BLUE);
+		int cx = view.getWidth() / 2, cy = view.getHeight() / 2;
+		page.setCurrentPenColor(Color.RED);
+		page.setCurrentPenSize(100);
+		stroke(0, cx, view.getWidth(), cy);
+		((MNoteAbsoluteLayout.LayoutParams) view.getLayoutParams()).y = 60;
+		page.saveToFile("title", tmp.getRoot() + "/page.note");
+		String share = tmp.getRoot() + "/share.png";
+		page.saveForShareImage(share);
+		Bitmap shared = decode(share);
+		assertEquals(Color.BLUE, shared.getPixel(cx, cy - 30));
+		assertEquals(Color.RED, shared.getPixel(cx, cy + 80));
+		Bitmap background = page.getBackgroundImage();
+		int size = (int) page.getResources().getDimension(android.R.dimen.app_icon_size);
+		Bitmap thumb = page.getThumbnailImage();
+		assertEquals(Color.RED, thumb.getPixel(size / 2, size / 2 + 60 * size / Math.min(background.getWidth(), background.getHeight()) + 1));
+		assertEquals(Color.BLUE, thumb.getPixel(size / 2, size / 2 - 5));
+
+		Bitmap immutable = background.copy(Bitmap.Config.ARGB_8888, false);
+		scroll.setBackgroundDrawable(new BitmapDrawable(page.getResources(), immutable));
+		assertEquals(size, page.getThumbnailImage().getWidth());
+		assertFalse(immutable.isRecycled());
 	}
 }

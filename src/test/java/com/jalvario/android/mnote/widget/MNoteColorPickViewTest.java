@@ -68,6 +68,14 @@ public class MNoteColorPickViewTest {
 	}
 
 	@Test
+	public void spectrumIsDrawnAgainAfterTheDrawingCacheIsDestroyed() {
+		view.destroyDrawingCache();
+		Bitmap shot = Bitmap.createBitmap(spectrum.getWidth(), spectrum.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		assertEquals(spectrum.getPixel(200, 5), shot.getPixel(200, 5));
+	}
+
+	@Test
 	public void touchesOnOrOutsideTheEdgesReportNothingButAreConsumed() {
 		int w = spectrum.getWidth(), h = spectrum.getHeight();
 		assertTrue(touch(MotionEvent.ACTION_DOWN, 0, 10));

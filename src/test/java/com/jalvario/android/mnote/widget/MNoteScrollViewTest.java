@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -60,6 +61,20 @@ public class MNoteScrollViewTest {
 		assertEquals(Color.GREEN, bg.getPixel(bg.getWidth() - 1, bg.getHeight() - 1));
 		scroll.setCurrentBackColorNow(Color.MAGENTA);
 		assertEquals(Color.MAGENTA, scroll.getBackgroundImage().getPixel(0, 0));
+	}
+
+	@Test
+	public void releasedBackgroundBitmapIsNoLongerDrawn() {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		scroll.createBackGroundShape(true, false, assetDir + "blue.png", 0);
+		scroll.setCurrentBackColor(Color.GREEN);
+		scroll.draw(canvas);
+		scroll.createBackGroundColor(Color.GREEN);
+		scroll.setBackgroundImage(true, assetDir + "blue.png");
+		scroll.draw(canvas);
+		scroll.createBackGroundColor(Color.GREEN);
+		scroll.destroyDrawingCache();
+		scroll.draw(canvas);
 	}
 
 	@Test
