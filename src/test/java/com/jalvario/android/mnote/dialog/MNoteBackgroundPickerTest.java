@@ -93,6 +93,12 @@ public class MNoteBackgroundPickerTest {
 		MNoteBackgroundPicker a = open();
 		List<MNoteImageView> images = thumbnails(a);
 		assertEquals(3, images.size());
+		View grid = a.findViewById(R.id.mnote_background_picker_image_thumbnail);
+		grid.destroyDrawingCache();
+		grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+		grid.dispatchWindowFocusChanged(true);
+		images = thumbnails(a);
+		assertEquals(3, images.size());
 		MNoteImageView green = null;
 		for (MNoteImageView image : images) {
 			if (image.getImageSourcePath().equals("backgrounds/green.png")) {
