@@ -198,7 +198,7 @@ public class MNoteScrollViewInnerLayoutTest {
 	}
 
 	@Test
-	public void shareAndThumbnailImagesCombineBackgroundAndSavedStrokes() throws Exception {
+	public void shareAndThumbnailImagesCombineBackgroundAndSavedStrokesWhereTheirViewSits() throws Exception {
 		MNoteDrawingView view = pageWithDrawingView();
 		scroll.createBackGroundColor(Color.BLUE);
 		int cx = view.getWidth() / 2, cy = view.getHeight() / 2;
@@ -219,26 +219,15 @@ public class MNoteScrollViewInnerLayoutTest {
 		assertEquals(size, thumb.getHeight());
 		assertEquals(Color.RED, thumb.getPixel(size / 2, size / 2));
 		assertEquals(Color.BLUE, thumb.getPixel(size / 2, 0));
-	}
 
-	@Test
-	public void shareAndThumbnailImagesPlaceStrokesWhereTheirViewSitsAndKeepAnImmutableBackground() throws Exception {
-		MNoteDrawingView view = pageWithDrawingView();
-		scroll.createBackGroundColor(Color.BLUE);
-		int cx = view.getWidth() / 2, cy = view.getHeight() / 2;
-		page.setCurrentPenColor(Color.RED);
-		page.setCurrentPenSize(100);
-		stroke(0, cx, view.getWidth(), cy);
 		((MNoteAbsoluteLayout.LayoutParams) view.getLayoutParams()).y = 60;
 		page.saveToFile("title", tmp.getRoot() + "/page.note");
-		String share = tmp.getRoot() + "/share.png";
 		page.saveForShareImage(share);
-		Bitmap shared = decode(share);
+		shared = decode(share);
 		assertEquals(Color.BLUE, shared.getPixel(cx, cy - 30));
 		assertEquals(Color.RED, shared.getPixel(cx, cy + 80));
 		Bitmap background = page.getBackgroundImage();
-		int size = (int) page.getResources().getDimension(android.R.dimen.app_icon_size);
-		Bitmap thumb = page.getThumbnailImage();
+		thumb = page.getThumbnailImage();
 		assertEquals(Color.RED, thumb.getPixel(size / 2, size / 2 + 60 * size / Math.min(background.getWidth(), background.getHeight()) + 1));
 		assertEquals(Color.BLUE, thumb.getPixel(size / 2, size / 2 - 5));
 
