@@ -155,11 +155,11 @@ public class MNoteStringUtil {
 	 * 
 	 * @return
 	 */
-	public static String formatRegNumber(String zip) {
+	public static String formatRegNumber(String regNumber) {
 		StringBuffer retval = new StringBuffer("");
 
-		if (zip != null && zip.length() >= 7) {
-			retval = new StringBuffer(zip);
+		if (regNumber != null && regNumber.length() >= 7) {
+			retval = new StringBuffer(regNumber);
 			retval.insert(3, "").insert(6, "");
 		}
 		return retval.toString();
@@ -356,11 +356,11 @@ public class MNoteStringUtil {
 	 * 인자로 들어온 문자분 중 지정된 위치부터 끝까지의 문자열을 제거후 반환
 	 * 
 	 * @param val
-	 * @param what
+	 * @param from
 	 * @return
 	 */
-	public static String hide(String val, int what) {
-		return (val == null ? "" : hide(val, what, val.length()));
+	public static String hide(String val, int from) {
+		return (val == null ? "" : hide(val, from, val.length()));
 	}
 
 	/**
@@ -692,17 +692,17 @@ public class MNoteStringUtil {
 	/**
 	 * 인자로 넘어온 문자열을 주어진 문자셋으로 변환하여 준다.
 	 * 
-	 * @param f
-	 * @param t
-	 * @param s
+	 * @param fromCharset
+	 * @param toCharset
+	 * @param str
 	 * @return
 	 */
-	public static String stringConvert(String f, String t, String s) {
+	public static String stringConvert(String fromCharset, String toCharset, String str) {
 		String ret;
 		try {
-			ret = new String(s.getBytes(f), t);
+			ret = new String(str.getBytes(fromCharset), toCharset);
 		} catch (UnsupportedEncodingException e) {
-			ret = s;
+			ret = str;
 		}
 		return ret;
 	}

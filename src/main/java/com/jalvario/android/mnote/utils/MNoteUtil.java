@@ -60,23 +60,23 @@ public class MNoteUtil
 	private static Toast toast = null;
 	public static void CopyAssetsToFiles(Context context, String assetFileName, String fileName) throws IOException
 	{
-		boolean isDefaultFont = true;
+		boolean isUpToDate = true;
 		String sPath = context.getFilesDir().getAbsoluteFile() + EMPTY + fileName;
-		File fontFile = new File(sPath);
-		if (fontFile != null)
+		File targetFile = new File(sPath);
+		if (targetFile != null)
 		{
 			AssetFileDescriptor assetFileDesc = context.getAssets().openFd(assetFileName);
 			long assetFileSize = assetFileDesc.getLength();
 			assetFileDesc.close();
-			long internalFileSize = fontFile.length();
+			long internalFileSize = targetFile.length();
 			if (internalFileSize != assetFileSize)
 			{
-				isDefaultFont = false;
+				isUpToDate = false;
 			}
 		}
 
 		// the asset is copied only when its size differs from the stored file
-		if (isDefaultFont)
+		if (isUpToDate)
 		{
 			return;
 		}
@@ -275,7 +275,7 @@ public class MNoteUtil
 		catch (Exception e)
 		{}
 	}
-	public static int findResourceID(Object target, String prefix) throws IllegalArgumentException, IllegalAccessException
+	public static int findResourceID(Object target, String fieldName) throws IllegalArgumentException, IllegalAccessException
 	{
 		int id = -1;
 		if (target != null)
@@ -287,7 +287,7 @@ public class MNoteUtil
 				AccessibleObject.setAccessible(fields, true);
 				for (int i = 0; i < fields.length; i++)
 				{
-					if (fields[i].getName().equals(prefix))
+					if (fields[i].getName().equals(fieldName))
 					{
 						id = fields[i].getInt(target);
 						return id;
@@ -318,7 +318,7 @@ public class MNoteUtil
 	}
 	public static File[] getCameraPictureList()
 	{
-		File[] files = (File[]) null;
+		File[] files = null;
 		File cameraPath = getCameraPictureDirectory();
 		if (cameraPath != null)
 		{
@@ -345,7 +345,7 @@ public class MNoteUtil
 	}
 	public static byte[] getImageThumbnailBytes(Context context, String bgName, MNoteBitmap.CompressFormat thumbnailFileFormat, MNoteDrawingList3 drawingList, int index)
 	{
-		byte[] thumbnailBytes = (byte[]) null;
+		byte[] thumbnailBytes = null;
 		Bitmap mainBitmap = null;
 		Bitmap thumbnailBitmap = null;
 		IMNoteStoredDrawingItem prevView = null;
@@ -433,8 +433,8 @@ public class MNoteUtil
 		try
 		{
 			Bitmap stroke = prevView.convertToBitmap();
-			Canvas n = new Canvas(mainBitmap);
-			n.drawBitmap(stroke, 0, 0, null);
+			Canvas canvas = new Canvas(mainBitmap);
+			canvas.drawBitmap(stroke, 0, 0, null);
 			stroke.recycle();
 			
 			thumbnailBitmap = MNoteThumbnailUtil.extractThumbnail(mainBitmap, (int) context.getResources().getDimension(android.R.dimen.app_icon_size), (int) context.getResources()
@@ -483,8 +483,8 @@ public class MNoteUtil
 		File internalPath = Environment.getDataDirectory();
 		String intPath = internalPath.getPath();
 		StatFs stat = new StatFs(intPath);
-		long bloackSize = stat.getAvailableBlocks();
-		return stat.getBlockSize() * bloackSize;
+		long availableBlocks = stat.getAvailableBlocks();
+		return stat.getBlockSize() * availableBlocks;
 	}
 	public static int getMNoteRecommdedVer()
 	{
@@ -492,10 +492,8 @@ public class MNoteUtil
 	}
 	public static File[] getNoteFileList(String path)
 	{
-		File[] files = (File[]) null;
 		File dir = new File(path);
-		files = dir.listFiles(noteFilter);
-		return files;
+		return dir.listFiles(noteFilter);
 	}
 	public static File getNumbericFile(String dir, String prefix, String postfix)
 	{
@@ -531,24 +529,20 @@ public class MNoteUtil
 	}
 	public static File[] getPictureList(File path)
 	{
-		File[] files = (File[]) null;
-		files = path.listFiles(pictureFilter);
-		return files;
+		return path.listFiles(pictureFilter);
 	}
 	public static File[] getStrokeFileList(String filePath)
 	{
-		File[] files = (File[]) null;
 		File dir = new File(filePath);
-		files = dir.listFiles(strokeFilter);
-		return files;
+		return dir.listFiles(strokeFilter);
 	}
 	public static int getUsedStoragePersent()
 	{
 		File externalPath = Environment.getExternalStorageDirectory();
 		String avPath = externalPath.getPath();
 		StatFs stat = new StatFs(avPath);
-		long blockSize = stat.getAvailableBlocks();
-		return 100 - (int) (blockSize * 100 / stat.getBlockCount());
+		long availableBlocks = stat.getAvailableBlocks();
+		return 100 - (int) (availableBlocks * 100 / stat.getBlockCount());
 	}
 	public static void hideMessage()
 	{
@@ -718,7 +712,7 @@ public class MNoteUtil
 	}
 	public static byte[] readBytedata(String filepath)
 	{
-		byte[] result = (byte[]) null;
+		byte[] result = null;
 		try
 		{
 			File file = new File(filepath);
