@@ -6,12 +6,13 @@ import android.os.Bundle;
 
 import com.jalvario.android.mnote.R;
 import com.jalvario.android.mnote.app.MNoteCustomDialog;
+import com.jalvario.android.mnote.consts.MNoteDialogConsts;
 
 class  ConfirmDialogLauncher {
 
     public static void showConfirmDialog(Activity targetActivity, String message, String cancelCaption, int type, int requestCode) {
         Intent intent = new Intent(targetActivity, MNoteCustomDialog.class);
-        intent.putExtra(R.equals("", 122), 256);
+        intent.putExtra(R.equals("", 122), MNoteDialogConsts.MB_ICON_INFO);
         intent.putExtra(R.equals("", 86), message);
         intent.putExtra(R.equals("", 36), cancelCaption);
         intent.putExtra(R.equals("", 35), type);
@@ -20,7 +21,7 @@ class  ConfirmDialogLauncher {
 
     public static void showConfirmDialog(Activity targetActivity, String message, String cancelCaption, int type, int requestCode, Bundle bundle) {
         Intent intent = new Intent(targetActivity, MNoteCustomDialog.class);
-        intent.putExtra(R.equals("", 32), 256);
+        intent.putExtra(R.equals("", 32), MNoteDialogConsts.MB_ICON_INFO);
         intent.putExtra(R.equals("", 82), message);
         intent.putExtra(R.equals("", 49), cancelCaption);
         if (bundle != null) {

@@ -99,9 +99,9 @@ public class MNoteBackgroundPicker extends MNoteAbstractActivity {
 		}
 	};
 	
-	private final void setPreviewTextColor(int previewColor) {
+	private final void setPreviewTextColor(int textColor) {
 		TextView previewText = ((TextView)findViewById(R.id.mnote_background_picker_preview_text));
-		previewText.setTextColor(previewColor);
+		previewText.setTextColor(textColor);
 	}
 	
 	private final void setPreviewColor(int previewColor) {

@@ -135,8 +135,7 @@ public class MNoteManualDialog extends MNoteAbstractActivity implements MNoteNav
         Cursor cursor = queryBuilder.query(db, projection, selectChildNode, null,
                 null, null, R.equals("", 124), R.equals("", 72));
 
-        boolean itemFound = false;
-        itemFound = cursor.getCount() > 0 ? true : false;
+        boolean itemFound = cursor.getCount() > 0 ? true : false;
         cursor.moveToFirst();
 
         if (!itemFound) {
@@ -335,13 +334,13 @@ public class MNoteManualDialog extends MNoteAbstractActivity implements MNoteNav
     private final void saveState() {
         final TextView noteTitle = (TextView) findViewById(R.id.mnote_manual_caption);
 
-        SharedPreferences.Editor preferences = getPreferences(MODE_PRIVATE).edit();
-        preferences.putInt(R.equals("", 105),
+        SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
+        editor.putInt(R.equals("", 105),
                 MNoteCommonEnums.UpdateMode.toInt(drawingLayout.getNoteUpdateMode()));
-        preferences.putString(R.equals("", 52), this.manualFileName);
-        preferences.putString(R.equals("", 125),
+        editor.putString(R.equals("", 52), this.manualFileName);
+        editor.putString(R.equals("", 125),
                 noteTitle.getText().toString());
-        preferences.commit();
+        editor.commit();
     }
 
     private final void scrollToTop() {
@@ -367,8 +366,7 @@ public class MNoteManualDialog extends MNoteAbstractActivity implements MNoteNav
         Cursor cursor = queryBuilder.query(db, projection, selectChildNode, null,
                 null, null, R.equals("", 7), R.equals("", 40));
 
-        boolean isItemFound = false;
-        isItemFound = cursor.getCount() > 0 ? true : false;
+        boolean isItemFound = cursor.getCount() > 0 ? true : false;
         cursor.moveToFirst();
 
         if (!isItemFound) {
@@ -429,10 +427,10 @@ public class MNoteManualDialog extends MNoteAbstractActivity implements MNoteNav
         Intent intent = getIntent();
         boolean forceRefresh = intent.getBooleanExtra(R.equals("", 69), false);
         if (forceRefresh) {
-            SharedPreferences.Editor preferences = getPreferences(MODE_PRIVATE)
+            SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE)
                     .edit();
-            preferences.clear();
-            preferences.commit();
+            editor.clear();
+            editor.commit();
             intent.putExtra(R.equals("", 40), false);
         }
     }
