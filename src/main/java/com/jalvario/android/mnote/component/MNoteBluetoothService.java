@@ -23,8 +23,8 @@ public final class MNoteBluetoothService extends MobilePenComponent {
 	}
 	
 	public interface MNoteBluetoothStateChangeEventHandler {
-		void onPowerStateChanged(MNoteEnum.BluetoothPowerState item, MNoteEnum.BluetoothPowerState founded);
-		void onBondStateChanged(BluetoothDevice instance, MNoteEnum.BluetoothBondState item, MNoteEnum.BluetoothBondState founded);
+		void onPowerStateChanged(MNoteEnum.BluetoothPowerState previousState, MNoteEnum.BluetoothPowerState newState);
+		void onBondStateChanged(BluetoothDevice device, MNoteEnum.BluetoothBondState newState, MNoteEnum.BluetoothBondState previousState);
 	}
 	
 	private final String serviceTag = R.equals("", 3);
@@ -40,7 +40,7 @@ public final class MNoteBluetoothService extends MobilePenComponent {
 			
 			MNoteEnum.BluetoothPowerState prevState, curState;
 			BluetoothDevice device;
-			MNoteEnum.BluetoothBondState brevBond, curBond;
+			MNoteEnum.BluetoothBondState prevBond, curBond;
 			
 			if(R.equals("", 35).equals(intentName)) {
 				device = objIntent.getParcelableExtra(R.equals("", 121));
@@ -59,8 +59,8 @@ public final class MNoteBluetoothService extends MobilePenComponent {
 				}
 			}
 			else if(R.equals("", 43).equals(intentName)) {
-				prevState = MNoteEnum.BluetoothPowerState.toEnum(objIntent.getIntExtra(R.equals("", 126), 10));
-				curState  = MNoteEnum.BluetoothPowerState.toEnum(objIntent.getIntExtra(R.equals("", 45), 10));
+				prevState = MNoteEnum.BluetoothPowerState.toEnum(objIntent.getIntExtra(R.equals("", 126), BluetoothAdapter.STATE_OFF));
+				curState  = MNoteEnum.BluetoothPowerState.toEnum(objIntent.getIntExtra(R.equals("", 45), BluetoothAdapter.STATE_OFF));
 				
 				if(stateChangeHandler != null) {
 					stateChangeHandler.onPowerStateChanged(prevState, curState);
@@ -69,11 +69,11 @@ public final class MNoteBluetoothService extends MobilePenComponent {
 			
 			else if(R.equals("", 103).equals(intentName)) {
 				device = objIntent.getParcelableExtra(R.equals("", 62));
-				curBond = MNoteEnum.BluetoothBondState.toEnum(objIntent.getIntExtra(R.equals("", 72), 10));
-				brevBond = MNoteEnum.BluetoothBondState.toEnum(objIntent.getIntExtra(R.equals("", 58), 10));
+				curBond = MNoteEnum.BluetoothBondState.toEnum(objIntent.getIntExtra(R.equals("", 72), BluetoothDevice.BOND_NONE));
+				prevBond = MNoteEnum.BluetoothBondState.toEnum(objIntent.getIntExtra(R.equals("", 58), BluetoothDevice.BOND_NONE));
 				
 				if(stateChangeHandler != null) {
-					stateChangeHandler.onBondStateChanged(device, curBond, brevBond);
+					stateChangeHandler.onBondStateChanged(device, curBond, prevBond);
 				}
 			}
 		}		
@@ -170,8 +170,7 @@ public final class MNoteBluetoothService extends MobilePenComponent {
 		BluetoothAdapter.getDefaultAdapter().enable();
 	}
 	public void requestBluetoothSetting() {
-		Intent intent;
-		intent = new Intent(R.equals("", 50));
+		Intent intent = new Intent(R.equals("", 50));
 		parent.startActivity(intent);
 	}
 	

@@ -23,7 +23,7 @@ public final class MNoteMobilePenHandler {
 	private static final String TAGX = "";
 	private MobilePenConnection penService = null;
 	
-	private PenStrokeParser strokeHandler = null;
+	private PenStrokeParser strokeParser = null;
 	
 	private Activity activity = null;
 	
@@ -59,7 +59,7 @@ public final class MNoteMobilePenHandler {
 		
 		initDisplayMetrics();
 		
-		strokeHandler = new PenStrokeParser();
+		strokeParser = new PenStrokeParser();
 		connectionHandler = new ServiceMessageHandler();
 		penService = MobilePenConnection.getInstance(connectionHandler);
 	}
@@ -90,16 +90,16 @@ public final class MNoteMobilePenHandler {
 		try
 		{
 			PointF orgPoint = new PointF(penEvent.X, penEvent.Y);
-			PointF recomendedPoint = A4SizeUtil.recalcA4Size(MNoteEnum.PaperSize.toInt(paperSize), MNoteMobilePenConst.getDeviceDpi(), MNoteMobilePenConst.getDeviceDpi());
+			PointF scaledA4Size = A4SizeUtil.recalcA4Size(MNoteEnum.PaperSize.toInt(paperSize), MNoteMobilePenConst.getDeviceDpi(), MNoteMobilePenConst.getDeviceDpi());
 			
 			//Find scw and sch for recalculated A4 size to match onscreen rendering
-			float scw = recomendedPoint.x / displayWidth;
-			float sch = recomendedPoint.y / displayHeight;
+			float scw = scaledA4Size.x / displayWidth;
+			float sch = scaledA4Size.y / displayHeight;
 			
 			float origin = ((float)MNoteMobilePenConst.getDeviceRangeXMax() / MNoteEnum.PaperSize.toInt(paperSize));
 			orgPoint.x += (float)MNoteMobilePenConst.getDeviceRangeXMax();
 			
-			orgPoint.x -= (float)(MNoteMobilePenConst.getDeviceRangeXMax() - origin);
+			orgPoint.x -= MNoteMobilePenConst.getDeviceRangeXMax() - origin;
 			orgPoint.x /= scw;
 			orgPoint.y /= sch;
 			
@@ -162,7 +162,7 @@ public final class MNoteMobilePenHandler {
 		
 		connectionHandler = null; 
 		
-		strokeHandler = null;
+		strokeParser = null;
 		penService = null;
 		
 		paperSize = null;
@@ -268,7 +268,7 @@ public final class MNoteMobilePenHandler {
 		private int jumpY = 1000;
 		
 		private boolean firstPenDown = true;
-		private boolean hovering = false;
+		private boolean penWasDown = false;
 		private Point lastPoint = null;
 		
 		/**
@@ -405,18 +405,18 @@ public final class MNoteMobilePenHandler {
 				int val = statusBuffer.get(0);
 				
 				//PEN_UP FLAG
-				int puf = ((val & 0x08) == 0x08) ? 1 : 0;
+				int penUpFlag = ((val & 0x08) == 0x08) ? 1 : 0;
 				
 				//ALWAYS PEN DOWN FLAG
-				int padf = ((val & 0x81) == 0x81) ? 1 : 0;
+				int penDownFlag = ((val & 0x81) == 0x81) ? 1 : 0;
 				
-				//comp down.
-				int compDown = (this.hovering && (puf==0x01)) ? 1 : 0;
+				//lifted after a pen-down packet.
+				int penLifted = (this.penWasDown && (penUpFlag==0x01)) ? 1 : 0;
 				
-				//comp up.
-				int compUp = (padf==0x01) && (puf == 0x00) ? 1 : 0;
+				//touching.
+				int penTouching = (penDownFlag==0x01) && (penUpFlag == 0x00) ? 1 : 0;
 
-				if (compDown == 1) {
+				if (penLifted == 1) {
 					
 					this.lastPoint = null;
 					
@@ -425,7 +425,7 @@ public final class MNoteMobilePenHandler {
 					
 					this.firstPenDown = true;
 				}
-				else if ((compUp == 1) && (puf == 0x00))
+				else if ((penTouching == 1) && (penUpFlag == 0x00))
 				{
 					if(this.firstPenDown)
 					{
@@ -494,7 +494,7 @@ public final class MNoteMobilePenHandler {
 				}
 				
 				// remember whether this packet carried the pen-down flags
-				this.hovering = (padf == 0x01);
+				this.penWasDown = (penDownFlag == 0x01);
 			}
 			catch(Exception e)
 			{
@@ -552,7 +552,7 @@ public final class MNoteMobilePenHandler {
 			switch(msg.what)
 			{
 				// PEN DATA
-				case 19:
+				case MobilePenConnection.MESSAGE_PEN_WRITE:
 				{
 					byte[] packet = (byte[])msg.obj;
 					
@@ -577,7 +577,7 @@ public final class MNoteMobilePenHandler {
 			switch(msg.what)
 			{
 				// connecting
-				case 2:
+				case MobilePenConnection.STATE_CONNECTING:
 				{
 					if(socketStateHandler != null)
 					{
@@ -587,7 +587,7 @@ public final class MNoteMobilePenHandler {
 				break;
 				
 				// connection failed
-				case 4:
+				case MobilePenConnection.STATE_CONNECTION_FAILED:
 				{
 					if(socketStateHandler != null)
 					{
@@ -597,7 +597,7 @@ public final class MNoteMobilePenHandler {
 				break;
 				
 				// connected
-				case 3:
+				case MobilePenConnection.STATE_CONNECTED:
 				{
 					if(socketStateHandler != null)
 					{
@@ -607,7 +607,7 @@ public final class MNoteMobilePenHandler {
 				break;
 				
 				// connection lost
-				case 5:
+				case MobilePenConnection.STATE_CONNECTION_LOST:
 				{
 					if(socketStateHandler != null)
 					{
@@ -617,9 +617,9 @@ public final class MNoteMobilePenHandler {
 				break;
 				
 				// pen data, passed on to the stroke parser
-				case 17:
+				case MobilePenConnection.MESSAGE_READ:
 				{
-					strokeHandler.obtainMessage(19, msg.arg1, -1, msg.obj).sendToTarget();
+					strokeParser.obtainMessage(MobilePenConnection.MESSAGE_PEN_WRITE, msg.arg1, -1, msg.obj).sendToTarget();
 				}
 				break;
 				

@@ -17,7 +17,7 @@ public class MNoteUndoManager {
 	 * */
 	public interface MNoteUndoManagerStackClearHandler {
 		
-		public void onRequestCleansingArgumentsObject(Object[] components);
+		public void onRequestCleansingArgumentsObject(Object[] arguments);
 	}
 	
 	private class UndoAction 

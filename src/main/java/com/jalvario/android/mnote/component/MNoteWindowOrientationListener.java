@@ -52,7 +52,7 @@ import com.jalvario.android.mnote.R;
 	}
 
 	/**
-	 * Disables the SensorMonitor so it won't receive any more events.
+	 * Disables this listener so it won't receive any more events.
 	 * 
 	 */
 	public void disable() 
@@ -71,7 +71,7 @@ import com.jalvario.android.mnote.R;
 	}
 	
 	/**
-	 * Enables the SensorMonitor so it will begin delivering events.
+	 * Enables this listener so it will begin delivering events.
 	 * 
 	 */
 	public void enable() 
@@ -113,7 +113,7 @@ import com.jalvario.android.mnote.R;
 		private static final float mediumFilterAlpha = 0.25f;
 		private static final int holdSamples = 200;
 		private static final int settleSamples = 200;
-		private static final float stableFilterAlpha = 0.03846154f;
+		private static final float acceleratingFilterAlpha = 0.03846154f;
 		private static final float defaultFilterAlpha = 0.5f;
 		private static final int tiltAngleLimit = 45;
 		private static final int flatAngleLimit = 65;
@@ -189,27 +189,27 @@ import com.jalvario.android.mnote.R;
 			float y = event.values[1];
 			float z = event.values[2];
 			float vectorLength = vectorLength(x, y, z);
-			float gface_diff = Math.abs(vectorLength - SensorManager.GRAVITY_EARTH);
+			float gravityDeviation = Math.abs(vectorLength - SensorManager.GRAVITY_EARTH);
 			float z_angle = tiltAngle(z, vectorLength);
 			
 			if (z_angle > flatAngleLimit) {
 				return;
 			}
 			
-			float predictedFilteredValue = defaultFilterAlpha;
+			float filterAlpha = defaultFilterAlpha;
 			
-			if (gface_diff > 1.0f) 
+			if (gravityDeviation > 1.0f) 
 			{
-				predictedFilteredValue = stableFilterAlpha;
+				filterAlpha = acceleratingFilterAlpha;
 			} 
 			else if (z_angle > tiltAngleLimit) 
 			{
-				predictedFilteredValue = mediumFilterAlpha;
+				filterAlpha = mediumFilterAlpha;
 			}
 			
-			smoothedValues[0] = lerp(x, smoothedValues[0], predictedFilteredValue);
-			smoothedValues[1] = lerp(y, smoothedValues[1], predictedFilteredValue);
-			smoothedValues[2] = lerp(z, smoothedValues[2], predictedFilteredValue);
+			smoothedValues[0] = lerp(x, smoothedValues[0], filterAlpha);
+			smoothedValues[1] = lerp(y, smoothedValues[1], filterAlpha);
+			smoothedValues[2] = lerp(z, smoothedValues[2], filterAlpha);
 
 			vectorLength = vectorLength(smoothedValues[0], smoothedValues[1], smoothedValues[2]);
 			float filteredTiltAngle = tiltAngle(smoothedValues[2], vectorLength);

@@ -51,15 +51,12 @@ public class MNoteRawStroke implements Serializable
 	}
 	
 	
-	/**
-	 * Reports the removed flag, not whether the stroke has points.
-	 */
-	public boolean isEmpty() {
+	public boolean isRemoved() {
 		return isRemoved;
 	}
 
 
-	public void setEmpty(boolean value) {
+	public void setRemoved(boolean value) {
 		this.isRemoved = value;
 	}
 

@@ -8,8 +8,8 @@ public class MNoteBitmap {
 		
 		final int nativeInt;
 
-		CompressFormat(int ni) {
-			this.nativeInt = ni;
+		CompressFormat(int nativeInt) {
+			this.nativeInt = nativeInt;
 		}
 	}
 }

@@ -41,7 +41,7 @@ public interface IMNoteScrollViewInnerLayout {
 
 	public void setCurrentPenSize(int penSize);
 
-	public void setCurrentEraserSize(int penSize);
+	public void setCurrentEraserSize(int eraserSize);
 
 	public void setCurrentBackGroundColor(int backGroundColor);
 

@@ -4,6 +4,6 @@ public interface IMNoteStoredDrawingItemText extends IMNoteStoredDrawingItem {
 
 	public String getFontFullName();
 
-	public void setFontFullName(String getFontFullName);
+	public void setFontFullName(String fontFullName);
 
 }
