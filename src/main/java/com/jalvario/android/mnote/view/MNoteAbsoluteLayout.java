@@ -37,8 +37,8 @@ public class MNoteAbsoluteLayout extends ViewGroup {
 
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        // -2 is WRAP_CONTENT, so a child added without params wraps its content at offset (0, 0).
-        return new MNoteAbsoluteLayout.LayoutParams(-2, -2, 0, 0);
+        // A child added without params wraps its content at offset (0, 0).
+        return new MNoteAbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0);
     }
 
     @Override
@@ -116,10 +116,9 @@ public class MNoteAbsoluteLayout extends ViewGroup {
             super(context, attrs);
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MNoteAbsoluteLayout_Layout);
 
-            // Index 0 is read as x and index 1 as y, following the attribute order in the
-            // styleable. An unset attribute gives 0.
-            x = array.getDimensionPixelOffset(0, 0);
-            y = array.getDimensionPixelOffset(1, 0);
+            // An unset attribute gives 0.
+            x = array.getDimensionPixelOffset(R.styleable.MNoteAbsoluteLayout_Layout_layout_x, 0);
+            y = array.getDimensionPixelOffset(R.styleable.MNoteAbsoluteLayout_Layout_layout_y, 0);
 
             // The TypedArray must be recycled once both values are read.
             array.recycle();

@@ -282,8 +282,8 @@ public class MNoteScrollViewInnerLayout extends MNoteAbsoluteLayout implements I
 			int curWidth = _drawingView.getWidth();
 			if(Math.round(((float)lastPoint.y / (float)curHeight) * 100.0f) > baseRate) {
 				if(curHeight < maxHeight) {
-					int nePadding = Math.round((parentView.getHeight() * (resizeStep / 100.0f)));
-					int newHeight = curHeight + nePadding;
+					int extraHeight = Math.round((parentView.getHeight() * (resizeStep / 100.0f)));
+					int newHeight = curHeight + extraHeight;
 					if(newHeight > maxHeight) {
 						newHeight = maxHeight;
 					}
@@ -638,8 +638,7 @@ public class MNoteScrollViewInnerLayout extends MNoteAbsoluteLayout implements I
 	
 	public void saveImageToFile(String path, String fileName) throws IOException {
 		MNoteUtil.checkAndCreateDir(path);
-		int h = this.getHeight();
-		Bitmap bitmap = Bitmap.createBitmap(this.getWidth(), h, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		MNoteAbsoluteLayout.LayoutParams lp = null;
 		//IMNoteStoredDrawingItem을 구현한 자식 뷰를 각 위치에 그린다

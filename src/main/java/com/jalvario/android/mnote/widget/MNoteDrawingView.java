@@ -280,17 +280,17 @@ public class MNoteDrawingView extends ImageView implements IMNoteStoredDrawingIt
 			previousPoint = currentPoint;
 		}
 
-		PointF m1 = new PointF((previousPoint.x + currentPoint.x) / 2, (previousPoint.y + currentPoint.y) / 2);
+		PointF midPoint = new PointF((previousPoint.x + currentPoint.x) / 2, (previousPoint.y + currentPoint.y) / 2);
 
 		if (lastMidPoint.x != -1) {
 			path.setLastPoint(lastMidPoint.x, lastMidPoint.y);
-			path.quadTo(previousPoint.x, previousPoint.y, m1.x, m1.y);
+			path.quadTo(previousPoint.x, previousPoint.y, midPoint.x, midPoint.y);
 		} else {
 			path.setLastPoint(previousPoint.x, previousPoint.y);
-			path.lineTo(m1.x, m1.y);
+			path.lineTo(midPoint.x, midPoint.y);
 		}
 
-		lastMidPoint = m1;
+		lastMidPoint = midPoint;
 		previousPoint = currentPoint;
 	}
 	
@@ -313,7 +313,7 @@ public class MNoteDrawingView extends ImageView implements IMNoteStoredDrawingIt
 		for (int tempX = nbrhood.left; tempX <= nbrhood.right; ++tempX) {
 			for (int tempY = nbrhood.top; tempY <= nbrhood.bottom; ++tempY) {
 				try {
-					drawingBitmap.setPixel(tempX, tempY, 0);
+					drawingBitmap.setPixel(tempX, tempY, Color.TRANSPARENT);
 				} catch (Exception e) {
 					continue;
 				}

@@ -27,8 +27,8 @@ public class MNoteImageButton extends ImageButton {
 		setClickable(true);
 
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MNoteImageButton, defStyle, 0);
-		this.disabledDrawable = array.getDrawable(1);
-		this.enabledDrawable = array.getDrawable(0);
+		this.disabledDrawable = array.getDrawable(R.styleable.MNoteImageButton_disableImage);
+		this.enabledDrawable = array.getDrawable(R.styleable.MNoteImageButton_enableImage);
 
 		if (enabledDrawable != null) {
 			setImageDrawable(enabledDrawable);

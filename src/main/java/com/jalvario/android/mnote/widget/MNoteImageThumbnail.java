@@ -101,8 +101,8 @@ public class MNoteImageThumbnail extends ScrollView {
 
 	private int							imageHeight					= 80;
 
-	private int							imageBackColor				= 0xFF000000;
-	private int							imageSelectedColor			= 0xFF00FFFF;
+	private int							imageBackColor				= Color.BLACK;
+	private int							imageSelectedColor			= Color.CYAN;
 	private int							imageBackStroke				= 1;
 	private int							imageSelectedStroke			= 2;
 
@@ -160,21 +160,21 @@ public class MNoteImageThumbnail extends ScrollView {
 		imageView.setClickable(true);
 	}
 
-	private final void replaceProgressView(final ViewGroup progressLayout) {
-		final FrameLayout unusedView = (FrameLayout) this.findViewById(this.frameLayoutId);
-		if(unusedView != null) {
-			this.removeView(unusedView);
+	private final void replaceProgressView(final ViewGroup contentView) {
+		final FrameLayout progressFrame = (FrameLayout) this.findViewById(this.frameLayoutId);
+		if(progressFrame != null) {
+			this.removeView(progressFrame);
 		}
 		this.removeView(this.findViewById(this.tableLayoutId));
-		this.addView(progressLayout);
+		this.addView(contentView);
 		this.invalidate();
 	}
 
 	private final void readAttributes(final Context context, final AttributeSet attrs) {
 		final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MNoteImageThumbnail);
-		this.useAsset = attributes.getBoolean(0, false);
-		this.imagePath = MNoteStringUtil.getNullToString(attributes.getString(1));
-		this.showProgress = attributes.getBoolean(2, false);
+		this.useAsset = attributes.getBoolean(R.styleable.MNoteImageThumbnail_useAsset, false);
+		this.imagePath = MNoteStringUtil.getNullToString(attributes.getString(R.styleable.MNoteImageThumbnail_path));
+		this.showProgress = attributes.getBoolean(R.styleable.MNoteImageThumbnail_show_progress, false);
 
 		if(this.imagePath.startsWith("")) {
 			this.imagePath = this.imagePath.substring(1);
@@ -184,21 +184,21 @@ public class MNoteImageThumbnail extends ScrollView {
 			this.imagePath = this.imagePath.substring(0, this.imagePath.length() - 1);
 		}
 
-		this.imageHeight = attributes.getInt(4, this.imageHeight);
-		this.imageWidth = attributes.getInt(3, this.imageWidth);
+		this.imageHeight = attributes.getInt(R.styleable.MNoteImageThumbnail_image_height, this.imageHeight);
+		this.imageWidth = attributes.getInt(R.styleable.MNoteImageThumbnail_image_width, this.imageWidth);
 
-		final String backColorStr = attributes.getString(5);
+		final String backColorStr = attributes.getString(R.styleable.MNoteImageThumbnail_image_back_color);
 		if(backColorStr != null && backColorStr.length() > 0) {
 			this.imageBackColor = Color.parseColor(backColorStr);
 		}
 
-		final String selectedStr = attributes.getString(6);
+		final String selectedStr = attributes.getString(R.styleable.MNoteImageThumbnail_image_selected_color);
 		if(selectedStr != null && selectedStr.length() > 0) {
 			this.imageSelectedColor = Color.parseColor(selectedStr);
 		}
 
-		this.imageBackStroke = attributes.getInt(8, this.imageBackStroke);
-		this.imageSelectedStroke = attributes.getInt(7, this.imageSelectedStroke);
+		this.imageBackStroke = attributes.getInt(R.styleable.MNoteImageThumbnail_image_stroke_width, this.imageBackStroke);
+		this.imageSelectedStroke = attributes.getInt(R.styleable.MNoteImageThumbnail_image_selected_width, this.imageSelectedStroke);
 		attributes.recycle();
 	}
 
@@ -301,10 +301,8 @@ public class MNoteImageThumbnail extends ScrollView {
 	}
 
 	private final void adjustImageWidth(final int marginLeft, final int marginRight, final int count) {
-		final int width = this.getWidth();
-
 		// 레이아웃 폭과 이미지 폭을 도출 
-		final int total = width;
+		final int total = this.getWidth();
 		final int each = (total - (marginLeft + marginRight) * count) / count;
 
 		if((marginLeft + marginRight + this.imageWidth) * count > total) {
@@ -380,9 +378,8 @@ public class MNoteImageThumbnail extends ScrollView {
 	public void onWindowFocusChanged(final boolean hasWindowFocus) {
 		super.onWindowFocusChanged(hasWindowFocus);
 		if(hasWindowFocus && !this.loaded) {
-			final int _MSG_LOAD_THUMBNAILS = MSG_LOAD_THUMBNAILS;
-			this.thumbnailHandler.removeMessages(_MSG_LOAD_THUMBNAILS);
-			this.thumbnailHandler.sendEmptyMessageDelayed(_MSG_LOAD_THUMBNAILS, 500);
+			this.thumbnailHandler.removeMessages(MSG_LOAD_THUMBNAILS);
+			this.thumbnailHandler.sendEmptyMessageDelayed(MSG_LOAD_THUMBNAILS, 500);
 		}
 	}
 	

@@ -51,23 +51,23 @@ public class MNoteListView extends ListView {
 		super(context, attrs, defStyle);
 
 		final TypedArray xmlAttrs = context.obtainStyledAttributes(attrs, R.styleable.MNoteListView, defStyle, 0);
-		this.dividerColor = xmlAttrs.getColor(0, Color.BLACK);
-		this.dividerStrokeWidth = xmlAttrs.getFloat(1, 1.0f);
+		this.dividerColor = xmlAttrs.getColor(R.styleable.MNoteListView_lineColor, Color.BLACK);
+		this.dividerStrokeWidth = xmlAttrs.getFloat(R.styleable.MNoteListView_lineStrokeWidth, 1.0f);
 		int countLimit = 7;
 		try {
 			countLimit = context.getResources().getInteger(R.integer.mnote_list_limit_count);
 		} catch (final Exception e) {
 			;
 		}
-		this.countLimit = xmlAttrs.getInt(2, countLimit);
+		this.countLimit = xmlAttrs.getInt(R.styleable.MNoteListView_lineDrawLimit, countLimit);
 
-		int itemCount = 60;
+		int itemHeight = 60;
 		try {
-			itemCount = context.getResources().getInteger(R.integer.mnote_list_item_height);
+			itemHeight = context.getResources().getInteger(R.integer.mnote_list_item_height);
 		} catch (final Exception e) {
 			;
 		}
-		this.defaultItemHeight = xmlAttrs.getFloat(3, itemCount);
+		this.defaultItemHeight = xmlAttrs.getFloat(R.styleable.MNoteListView_defaultChildHeight, itemHeight);
 
 		this.dividerPaint = new Paint();
 		this.dividerPaint.setColor(this.dividerColor);

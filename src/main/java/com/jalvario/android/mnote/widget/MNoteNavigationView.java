@@ -154,12 +154,12 @@ public class MNoteNavigationView extends GestureOverlayView implements GestureOv
 
 	private final void readAttributes(final Context context, final AttributeSet attrs, final int defStyle) {
 		final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MNoteNavigationView, defStyle, 0);
-		this.pageCount = attributes.getInt(2, 0);
+		this.pageCount = attributes.getInt(R.styleable.MNoteNavigationView_pageCount, 0);
 
 		final int defaultDuration = 1000;
-		this.showDuration = attributes.getInt(1, defaultDuration);
+		this.showDuration = attributes.getInt(R.styleable.MNoteNavigationView_showDuration, defaultDuration);
 
-		this.showNavigator = attributes.getBoolean(0, false);
+		this.showNavigator = attributes.getBoolean(R.styleable.MNoteNavigationView_showNavigator, false);
 		attributes.recycle();
 	}
 

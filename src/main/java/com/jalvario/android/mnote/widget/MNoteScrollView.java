@@ -75,10 +75,10 @@ public class MNoteScrollView extends ScrollView {
 			BitmapFactory.decodeFile(imageFile, opts);
 			float ratioX = (float) opts.outWidth / (float) viewWidth;
 			float ratioY = (float) opts.outHeight / (float) viewHeight;
-			float rotateRatio = Math.max(ratioY, ratioX);
+			float sampleRatio = Math.max(ratioY, ratioX);
 			opts.inJustDecodeBounds = false;
 
-			opts.inSampleSize = (int) rotateRatio;
+			opts.inSampleSize = (int) sampleRatio;
 			if (backImageAngle > 0) { // 회전인 경우..
 				Matrix matrix = new Matrix();
 				matrix.postRotate(backImageAngle);
@@ -340,8 +340,8 @@ public class MNoteScrollView extends ScrollView {
 	}
 
 	public Bitmap getBackgroundImage() {
-		BitmapDrawable bitmap = (BitmapDrawable) this.getBackground();
-		return bitmap.getBitmap();
+		BitmapDrawable drawable = (BitmapDrawable) this.getBackground();
+		return drawable.getBitmap();
 	}
 
 	public String getBackgroundImageName() {
