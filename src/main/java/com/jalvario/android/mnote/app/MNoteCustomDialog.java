@@ -10,6 +10,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.jalvario.android.mnote.R;
+import com.jalvario.android.mnote.consts.MNoteDialogConsts;
 
 public class MNoteCustomDialog extends MNoteAbstractActivity  {
 
@@ -31,8 +32,8 @@ public class MNoteCustomDialog extends MNoteAbstractActivity  {
 	private String title = null;
 	private Bundle bundle = null;
 	
-	private int buttonsType = 0;
-	private int iconType = 409;
+	private int buttonsType = MNoteDialogConsts.MB_BTN_OK;
+	private int iconType = MNoteDialogConsts.MB_ICON_NONE;
 	
 	private View.OnClickListener okClickListener = new View.OnClickListener() {
 		@Override
@@ -41,7 +42,7 @@ public class MNoteCustomDialog extends MNoteAbstractActivity  {
 			if(bundle != null) {
 				intent.putExtra(R.equals("", 86), bundle);
 			}
-			intent.putExtra(R.equals("", 27), 17);
+			intent.putExtra(R.equals("", 27), MNoteDialogConsts.MR_OK);
 			setResult(RESULT_OK, intent);
 			finish();
 		}		
@@ -51,7 +52,7 @@ public class MNoteCustomDialog extends MNoteAbstractActivity  {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			intent.putExtra(R.equals("", 110), 18);
+			intent.putExtra(R.equals("", 110), MNoteDialogConsts.MR_CANCEL);
 			setResult(RESULT_OK, intent);
 			finish();
 		}		
@@ -64,7 +65,7 @@ public class MNoteCustomDialog extends MNoteAbstractActivity  {
 			if(bundle != null) {
 				intent.putExtra(R.equals("", 86), bundle);
 			}
-			intent.putExtra(R.equals("2$16(1", 64), 22);
+			intent.putExtra(R.equals("2$16(1", 64), MNoteDialogConsts.MR_YES);
 			setResult(RESULT_OK, intent);
 			finish();
 		}		
@@ -74,7 +75,7 @@ public class MNoteCustomDialog extends MNoteAbstractActivity  {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			intent.putExtra(R.equals("", 4), 23);
+			intent.putExtra(R.equals("", 4), MNoteDialogConsts.MR_NO);
 			setResult(RESULT_OK, intent);
 			finish();
 		}		
@@ -84,7 +85,7 @@ public class MNoteCustomDialog extends MNoteAbstractActivity  {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			intent.putExtra(R.equals("", 19), 20);
+			intent.putExtra(R.equals("", 19), MNoteDialogConsts.MR_RETRY);
 			setResult(RESULT_OK, intent);
 			finish();
 		}		
@@ -98,7 +99,7 @@ public class MNoteCustomDialog extends MNoteAbstractActivity  {
 		
 		extType = intent.getIntExtra(R.equals("", 64), -1);
 		if((extType > -1) && 
-				((extType == 257) || (extType == 256) || (extType == 409))) {
+				((extType == MNoteDialogConsts.MB_ICON_ALERT) || (extType == MNoteDialogConsts.MB_ICON_INFO) || (extType == MNoteDialogConsts.MB_ICON_NONE))) {
 			
 			iconType = extType;	
 		}
@@ -116,13 +117,13 @@ public class MNoteCustomDialog extends MNoteAbstractActivity  {
 	
 	private final void applyIconFeature() {
 
-		if(iconType != 409) {
-			Window wndMgr = getWindow();
-			if(iconType == 256) {
-				wndMgr.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, android.R.drawable.ic_dialog_info);
+		if(iconType != MNoteDialogConsts.MB_ICON_NONE) {
+			Window window = getWindow();
+			if(iconType == MNoteDialogConsts.MB_ICON_INFO) {
+				window.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, android.R.drawable.ic_dialog_info);
 			}
-			else if(iconType == 257) {
-				wndMgr.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, android.R.drawable.ic_dialog_alert);
+			else if(iconType == MNoteDialogConsts.MB_ICON_ALERT) {
+				window.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, android.R.drawable.ic_dialog_alert);
 			}	
 		}
 	}
@@ -141,7 +142,7 @@ public class MNoteCustomDialog extends MNoteAbstractActivity  {
 		
 		row.setLayoutParams(lpTbl);
 		
-		if(buttonsType == 0) {
+		if(buttonsType == MNoteDialogConsts.MB_BTN_OK) {
 			Button btnOk = new Button(context);
 			btnOk.setId(BUTTON_ID_OK);
 			btnOk.setText(R.string.mnote_dialog_button_ok);
@@ -152,7 +153,7 @@ public class MNoteCustomDialog extends MNoteAbstractActivity  {
 			
 			row.addView(btnOk);
 		}
-		else if(buttonsType == 1) {
+		else if(buttonsType == MNoteDialogConsts.MB_BTN_OKCANCEL) {
 			
 			//OK버튼을 왼쪽에, 그리고 CANCEL버튼을 오른쪽에 출력한다.
 			
@@ -178,7 +179,7 @@ public class MNoteCustomDialog extends MNoteAbstractActivity  {
 			row.addView(btnCancel, 1);
 		}
 		
-		else if(buttonsType == 4) {
+		else if(buttonsType == MNoteDialogConsts.MB_BTN_YESNO) {
 		
 			//왼쪽 YES버튼
 			Button btnYes = new Button(context);
@@ -202,7 +203,7 @@ public class MNoteCustomDialog extends MNoteAbstractActivity  {
 			
 			row.addView(btnNo, 1);
 		}
-		else if(buttonsType == 5) {
+		else if(buttonsType == MNoteDialogConsts.MB_BTN_RETRYCANCEL) {
 			
 			//왼쪽 RETRY버튼
 			Button btnRty = new Button(context);
@@ -244,7 +245,7 @@ public class MNoteCustomDialog extends MNoteAbstractActivity  {
 	}
 
 	private final void requestFeatures() {
-		if(iconType != 409) {
+		if(iconType != MNoteDialogConsts.MB_ICON_NONE) {
 			requestWindowFeature(Window.FEATURE_LEFT_ICON);
 		}
 	}

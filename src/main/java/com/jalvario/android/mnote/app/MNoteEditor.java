@@ -49,7 +49,9 @@ import com.jalvario.android.mnote.R;
 import com.jalvario.android.mnote.component.MNoteDataBaseHelper;
 import com.jalvario.android.mnote.component.MNoteMobilePenHandler;
 import com.jalvario.android.mnote.component.MNoteWindowOrientationListener;
+import com.jalvario.android.mnote.consts.MNoteCommonConsts;
 import com.jalvario.android.mnote.consts.MNoteCommonEnums;
+import com.jalvario.android.mnote.consts.MNoteDialogConsts;
 import com.jalvario.android.mnote.dialog.MNoteBackgroundPicker;
 import com.jalvario.android.mnote.dialog.MNoteColorPicker;
 import com.jalvario.android.mnote.dialog.MNoteEraserPicker;
@@ -338,7 +340,7 @@ public class MNoteEditor extends MNoteActivity implements View.OnLongClickListen
 				intent.putExtra(R.equals("", 48), drawingLayout.getCurrentPenSize());
 				intent.putExtra(R.equals("", 17), drawingLayout.getCurrentPenColor());
 
-				startActivityForResult(intent, 0x00000010);
+				startActivityForResult(intent, MNoteCommonConsts.EXECUTE_COLOR_PICKER);
 			} 
 			else if (mode == MNoteCommonEnums.PenSubMode.PEN_SUB_ERASE) 
 			{
@@ -347,7 +349,7 @@ public class MNoteEditor extends MNoteActivity implements View.OnLongClickListen
 				intent.putExtra(R.equals("", 30),
 						drawingLayout.getCurrentEraserSize());
 
-				startActivityForResult(intent, 0x00000015);
+				startActivityForResult(intent, MNoteCommonConsts.EXECUTE_ERASER_PICKER);
 			}
 		}
 	};
@@ -539,18 +541,18 @@ public class MNoteEditor extends MNoteActivity implements View.OnLongClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			
-			if (requestCode == 0x00000010) { // from Color Picker
+			if (requestCode == MNoteCommonConsts.EXECUTE_COLOR_PICKER) { // from Color Picker
 				this.drawingLayout.setCurrentPenColor(data.getIntExtra(R.equals("", 24), 0));
 				this.drawingLayout.setCurrentPenSize(data.getIntExtra(R.equals("", 69),
 						getResources().getInteger(R.integer.color_picker_default_pen_size)));
 			}
 
-			else if (requestCode == 0x00000015) { // from Eraser Picker
+			else if (requestCode == MNoteCommonConsts.EXECUTE_ERASER_PICKER) { // from Eraser Picker
 				this.drawingLayout.setCurrentEraserSize(data.getIntExtra(R.equals("", 7),
 						getResources().getInteger(R.integer.eraser_picker_default_pen_size)));
 			}
 
-			else if (requestCode == 0x00000020) { // from Background Picker
+			else if (requestCode == MNoteCommonConsts.EXECUTE_BACKGROUND_PICKER) { // from Background Picker
 				boolean isShape = data.getBooleanExtra(R.equals("", 62), false);
 				boolean isColor = data.getBooleanExtra(R.equals("", 20), false);
 				boolean isAsset = data.getBooleanExtra(R.equals("", 32), false);
@@ -580,7 +582,7 @@ public class MNoteEditor extends MNoteActivity implements View.OnLongClickListen
 				this.drawingLayout.setNoteUpdateMode(MNoteCommonEnums.UpdateMode.MODIFY);
 			}
 			
-			else if (requestCode == 0x00000130) { //from Camera Activity
+			else if (requestCode == MNoteCommonConsts.EXECUTE_IMAGE_CAPTURE_CAMERA_APP_TYPE) { //from Camera Activity
 				this.drawingLayout.setInitBackGroundAngle(0);
 				this.drawingLayout.setCurrentBackGroundFitToScreen(this.fitToScreen);
 				this.scrollView.setBackImageAngle(0);
@@ -603,7 +605,7 @@ public class MNoteEditor extends MNoteActivity implements View.OnLongClickListen
 
 			}
 			
-			else if (requestCode == 0x00000135) {
+			else if (requestCode == MNoteCommonConsts.EXECUTE_IMAGE_CAPTURE_CAMERA_SURFACE_TYPE) {
 				if (resultCode == Activity.RESULT_OK) {
 					try {
 						this.cameraImageFile = new File(data.getStringExtra(R.equals("", 95)));
@@ -617,15 +619,15 @@ public class MNoteEditor extends MNoteActivity implements View.OnLongClickListen
 				}
 			}
 			
-			else if (requestCode == 0x00000080) {
+			else if (requestCode == MNoteCommonConsts.EXECUTE_DEL_NOTE_DIALOG) {
 				int messageWhat = data.getIntExtra(R.equals("", 86), -1);
 
-				if (messageWhat == 22) {
+				if (messageWhat == MNoteDialogConsts.MR_YES) {
 					deleteCurrentNote();
 				}
 			}
 			
-			else if (requestCode == 0x00000150) { // from select image from gallery
+			else if (requestCode == MNoteCommonConsts.EXECUTE_IMAGE_GALLERY_LIST) { // from select image from gallery
 				if (resultCode == Activity.RESULT_OK) {
 					String path = MNoteUtil.getImageFilePathFromContentUri(this, data.getData());
 
@@ -1241,7 +1243,7 @@ public class MNoteEditor extends MNoteActivity implements View.OnLongClickListen
 			intent.setAction(R.equals("", 107));
 			intent.putExtra(R.equals("", 95), uri);
 			intent.setType(getResources().getString(R.string.camera_share_picture_contents));
-			startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.mnote_sns_caption)), 0x00000040);
+			startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.mnote_sns_caption)), MNoteCommonConsts.EXECUTE_SNS_CONFIRM_DIALOG);
 		} catch (Exception e) {
 			Log.e(R.equals("", 59), MNoteStringUtil.getPrintStackTrace(e));
 		}
@@ -1279,7 +1281,7 @@ public class MNoteEditor extends MNoteActivity implements View.OnLongClickListen
 		intent.setAction(R.equals("", 64));
 		intent.putExtra(R.equals("", 23), Uri.fromFile(this.cameraImageFile));
 
-		startActivityForResult(intent, 0x00000130);
+		startActivityForResult(intent, MNoteCommonConsts.EXECUTE_IMAGE_CAPTURE_CAMERA_APP_TYPE);
 	}
 
 	private final void moveToNextNote() {
@@ -1332,7 +1334,7 @@ public class MNoteEditor extends MNoteActivity implements View.OnLongClickListen
 
 			Message message = new Message();
 			message.what = 2;
-			message.obj = (Object) AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
+			message.obj = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
 			handler.sendMessage(message);
 		}
 	}
@@ -1858,7 +1860,7 @@ public class MNoteEditor extends MNoteActivity implements View.OnLongClickListen
 		Intent intent = new Intent(R.equals("", 114));
 		intent.setType(R.equals("", 113));
 		intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(intent, 0x00000150);
+		startActivityForResult(intent, MNoteCommonConsts.EXECUTE_IMAGE_GALLERY_LIST);
 	}
 
 	private final File createCameraImageFile() {
@@ -1967,6 +1969,6 @@ public class MNoteEditor extends MNoteActivity implements View.OnLongClickListen
 		intent.putExtra(R.equals("", 67), color);
 		intent.putExtra(R.equals("", 106), drawingLayout.getCurrentPenColor());
 
-		startActivityForResult(intent, 0x00000020);
+		startActivityForResult(intent, MNoteCommonConsts.EXECUTE_BACKGROUND_PICKER);
 	}
 }
