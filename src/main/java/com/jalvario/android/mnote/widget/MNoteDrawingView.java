@@ -581,19 +581,16 @@ public class MNoteDrawingView extends ImageView implements IMNoteStoredDrawingIt
 				scrollLayout = (IMNoteScrollViewInnerLayout) getParent();
 			}
 
-			Bitmap previous = drawingBitmap;
-			drawingBitmap = null;
-			
 			if (filePath != null) {
 				createBitmapFromFile(getWidth(), getHeight());
 			} else {
+				Bitmap previous = drawingBitmap;
+				drawingBitmap = null;
 				initBitmaps();
 				if (previous != null) {
 					drawingCanvas.drawBitmap(previous, 0f, 0f, null);
+					previous.recycle();
 				}
-			}
-			if (previous != null) {
-				previous.recycle();
 			}
 			
 			if (eventListener != null) {
